@@ -207,12 +207,12 @@ public class DrawPanel extends JPanel implements Serializable, Printable, Scroll
             }
             if ((pageIndex > 0) && (printerRound != 1)) {
                 yStart = (int) ((double) yStart + pageFormat.getImageableHeight());
-                if (yStart > bimg.getHeight()) {
+                if (yStart >= bimg.getHeight()) {
                     yStart = 0;
                     xStart = (int) ((double) xStart + pageFormat.getImageableWidth());
                 }
 
-                if (xStart > bimg.getWidth()) {
+                if (xStart >= bimg.getWidth()) {
                     printerRound = 0;
                     lastPrinterRound = -1;
                     return NO_SUCH_PAGE;

@@ -135,6 +135,7 @@ public class TexturePanel extends JPanel implements Serializable {
         }
         if (getWidth() != 0 && getHeight() != 0) {
             scaled = ii.getImage().getScaledInstance(getWidth(), getHeight(), Image.SCALE_SMOOTH);
+            repaint();
         } else {
             return;
         }
