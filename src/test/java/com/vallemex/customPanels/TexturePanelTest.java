@@ -25,10 +25,12 @@ class TexturePanelTest {
     /** Paints until (x, y) has the colour: resizing and scaling happen asynchronously. */
     private static void awaitPainted(TexturePanel panel, int x, int y, int rgb) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (paintedAt(panel, x, y) != rgb && System.currentTimeMillis() < deadline) {
+        int painted;
+        // the resize event may replace the scaled image meanwhile, so assert on what the loop saw
+        while ((painted = paintedAt(panel, x, y)) != rgb && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
-        assertEquals(rgb, paintedAt(panel, x, y));
+        assertEquals(rgb, painted);
     }
 
     @Test
