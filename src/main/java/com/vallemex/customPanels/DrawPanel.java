@@ -151,7 +151,8 @@ public class DrawPanel extends JPanel implements Serializable, Printable, Scroll
 
         if (fitToPage) {
             if ((bimg.getWidth() > pf.getImageableWidth()) || (bimg.getHeight() > pf.getImageableHeight())) {
-                ii = new ImageIcon(bimg.getScaledInstance((int) pf.getImageableWidth(), (int) pf.getImageableHeight(), Image.SCALE_SMOOTH));
+                double scale = Math.min(pf.getImageableWidth() / bimg.getWidth(), pf.getImageableHeight() / bimg.getHeight());
+                ii = new ImageIcon(bimg.getScaledInstance((int) (bimg.getWidth() * scale), (int) (bimg.getHeight() * scale), Image.SCALE_SMOOTH));
             } else {
                 ii = new ImageIcon(bimg);
             }

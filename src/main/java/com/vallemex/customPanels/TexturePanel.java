@@ -36,7 +36,7 @@ public class TexturePanel extends JPanel implements Serializable {
      * @param listener
      */
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        propertySupport.addPropertyChangeListener(listener);
+        super.addPropertyChangeListener(listener);
     }
 
     /**
@@ -44,7 +44,7 @@ public class TexturePanel extends JPanel implements Serializable {
      * @param listener
      */
     public void removePropertyChangeListener(PropertyChangeListener listener) {
-        propertySupport.removePropertyChangeListener(listener);
+        super.removePropertyChangeListener(listener);
     }
 
     /**
@@ -68,7 +68,7 @@ public class TexturePanel extends JPanel implements Serializable {
     public final void setPaintMethod(int newValue) {
         int oldValue = paintMethod;
         paintMethod = newValue;
-        propertySupport.firePropertyChange(PROP_PAINT_METHOD, oldValue, paintMethod);
+        firePropertyChange(PROP_PAINT_METHOD, oldValue, paintMethod);
         if (ii != null) {
             BufferedImage buffy = new BufferedImage(ii.getIconWidth(), ii.getIconHeight(), BufferedImage.TYPE_INT_RGB);
             buffy.createGraphics().drawImage(ii.getImage(),
@@ -109,7 +109,7 @@ public class TexturePanel extends JPanel implements Serializable {
 
         String oldValue = textureFileName;
         textureFileName = fileName;
-        propertySupport.firePropertyChange(PROP_TEXTURE_FILE, oldValue, textureFileName);
+        firePropertyChange(PROP_TEXTURE_FILE, oldValue, textureFileName);
         ii = new ImageIcon(getClass().getResource(fileName));
 
 

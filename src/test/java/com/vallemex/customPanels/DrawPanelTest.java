@@ -94,6 +94,13 @@ class DrawPanelTest {
         assertEquals(RED, rgb(page, MARGIN + 300, MARGIN + 400));
         assertEquals(BLACK, rgb(page, MARGIN + 478, MARGIN), "nothing beyond the imageable area");
         printPage(large, 1, Printable.NO_SUCH_PAGE);
+
+        // An image twice as wide as the imageable area and as high keeps its aspect ratio
+        DrawPanel wide = new DrawPanel();
+        wide.resizeBuffer(936, 648);
+        page = printPage(wide, 0, Printable.PAGE_EXISTS);
+        assertEquals(WHITE, rgb(page, MARGIN + 400, MARGIN + 300));
+        assertEquals(BLACK, rgb(page, MARGIN + 400, MARGIN + 330), "scaled to half the height");
     }
 
     @Test

@@ -73,7 +73,8 @@ class TexturePanelTest {
         panel.addPropertyChangeListener(listener);
         panel.setTextureFileName(TEXTURE);
         panel.setPaintMethod(TexturePanel.PAINT_TILE);
-        List<String> heard = List.of("textureFileName:  -> " + TEXTURE, "paintMethod: 10 -> 0");
+        panel.setEnabled(false);
+        List<String> heard = List.of("textureFileName:  -> " + TEXTURE, "paintMethod: 10 -> 0", "enabled: true -> false");
         assertEquals(heard, events);
 
         panel.removePropertyChangeListener(listener);
