@@ -51,7 +51,6 @@ public class TexturePanel extends JPanel implements Serializable {
      * Creates new form TexturePanel
      */
     public TexturePanel() {
-        propertySupport = new PropertyChangeSupport(this);
         addComponentListener(new ComponentAdapter() {
 
             @Override
@@ -126,7 +125,7 @@ public class TexturePanel extends JPanel implements Serializable {
         repaint();
     }
 
-    private PropertyChangeSupport propertySupport,  propertyChangeSupport = new PropertyChangeSupport(this);
+    private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
     final void formComponentResized(ComponentEvent evt) {
         // No texture loaded yet, nothing to scale
