@@ -207,10 +207,10 @@ public class DrawPanel extends JPanel implements Serializable, Printable, Scroll
                 printerRound++;
             }
             if ((pageIndex > 0) && (printerRound != 1)) {
-                yStart = (int) ((double) yStart + pageFormat.getImageableHeight());
+                yStart = (int) (yStart + pageFormat.getImageableHeight());
                 if (yStart >= bimg.getHeight()) {
                     yStart = 0;
-                    xStart = (int) ((double) xStart + pageFormat.getImageableWidth());
+                    xStart = (int) (xStart + pageFormat.getImageableWidth());
                 }
 
                 if (xStart >= bimg.getWidth()) {
