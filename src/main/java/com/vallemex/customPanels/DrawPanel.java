@@ -142,7 +142,7 @@ public class DrawPanel extends JPanel implements Serializable, Printable, Scroll
 
     }
 
-    private void paintToPrinter(Graphics g, PageFormat pf, int pages) {
+    private void paintToPrinter(Graphics g, PageFormat pf, int pageIndex) {
         ImageIcon ii;
 
         Graphics2D g2 = (Graphics2D) g;
